@@ -43,6 +43,10 @@ public class ProhibitedWord {
 
     public static File internalPath;
 
+    // word-filter gateway addresses
+    public static String gatewayURL = "https://api.wordfilter.example/gateway.php";
+    public static String testGatewayURL = "https://test-api.wordfilter.example/gateway.php";
+
     static ArrayList<ProhibitedWordUnit> wordlist = new ArrayList<ProhibitedWordUnit>();
 
     static boolean ready = false;
@@ -278,11 +282,11 @@ public class ProhibitedWord {
         final String revision = pref.getString("revision", "");
 
         if(revision.equals("")) {
-            getRevision("https://api.wordfilter.example/gateway.php", new ObjectCallback() {
+            getRevision(gatewayURL, new ObjectCallback() {
                 public void callback(Object object) {
                     final Integer revision = (Integer)object;
                     // 금칙어 목록 다운로드 및 복호화
-                    downloadWordlist("https://api.wordfilter.example/gateway.php", new ObjectCallback() {
+                    downloadWordlist(gatewayURL, new ObjectCallback() {
                         public void callback(Object object) {
                             // 금칙어 목록 갱신
                             makeWordlistFilter(pref.getString("wordlistname", "wl.bin"));
@@ -302,7 +306,7 @@ public class ProhibitedWord {
         } else {
             final int r = Integer.parseInt(revision);
             // 새로운 리비젼 체크
-            getRevision("https://api.wordfilter.example/gateway.php", new ObjectCallback() {
+            getRevision(gatewayURL, new ObjectCallback() {
                 public void callback(Object object) {
                     final Integer cr = (Integer)object;
                     if(r >= cr) {
@@ -311,7 +315,7 @@ public class ProhibitedWord {
                         ready = true;
                     } else {
                         // 금칙어 목록 다운로드 및 복호화
-                        downloadWordlist("https://api.wordfilter.example/gateway.php", new ObjectCallback() {
+                        downloadWordlist(gatewayURL, new ObjectCallback() {
                             public void callback(Object object) {
                                 // 금칙어 목록 갱신
                                 makeWordlistFilter(pref.getString("wordlistname", "wl.bin"));
@@ -347,7 +351,7 @@ public class ProhibitedWord {
         }
 
         RequestBody reqBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonInput.toString());
-        Request request = new Request.Builder().url("https://test-api.wordfilter.example/gateway.php").post(reqBody).build();
+        Request request = new Request.Builder().url(testGatewayURL).post(reqBody).build();
 
         client.newCall(request).enqueue(new Callback() {
             @Override
