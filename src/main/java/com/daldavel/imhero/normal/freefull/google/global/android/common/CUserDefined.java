@@ -648,10 +648,10 @@ public class CUserDefined extends CWrapper {
 					if(FileName.charAt(3) >= '0' && FileName.charAt(3) <= '9')  {
 					   listFile[i].delete();
 					}
+					else if(FileName.equals("dt_hubuserprofile.dat")) {
+						listFile[i].delete();
+					}
 				}	
-				else if(FileName.equals("dt_hubuserprofile.dat")) {
-					listFile[i].delete();
-				}
 			}
 			bResultVal = true;
 			

@@ -22,17 +22,30 @@ public class Game {
 	}
 
 	public static boolean waitFor(String call) throws InterruptedException {
+		return waitFor(call, 1);
+	}
+
+	/** Waits until at least the given number of native calls start with call. */
+	public static boolean waitFor(String call, int times) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
-			synchronized (NativeGame.calls) {
-				for (String c : NativeGame.calls) {
-					if (c.startsWith(call)) {
-						return true;
-					}
-				}
+			if (count(call) >= times) {
+				return true;
 			}
 			Thread.sleep(50);
 		}
 		return false;
+	}
+
+	public static int count(String call) {
+		int n = 0;
+		synchronized (NativeGame.calls) {
+			for (String c : NativeGame.calls) {
+				if (c.startsWith(call)) {
+					n++;
+				}
+			}
+		}
+		return n;
 	}
 
 	public static HttpServer serve(HttpHandler handler) throws Exception {
