@@ -29,6 +29,10 @@ public class Hub2AvatarManager {
   private static Context _context = null;
   private static ArrayList<String> downloadUserID;
   private static ArrayList<String> downloadFlag;
+
+  // image server addresses: the avatar by user ID (%s), and the folder of the flag images
+  public static String avatarURL = "http://test.hub.example/user/%s/picture";
+  public static String flagURL = "http://hubimage.example/hubweb/hubapp/resources/peppermint/flag/";
   
   /**
    * Must be called before any other method. Both in-progress lists are created only here, so
@@ -179,7 +183,7 @@ public class Hub2AvatarManager {
     HttpURLConnection httpConn = null;
 
     try {
-      URL url = new URL(String.format("http://test.hub.example/user/%s/picture", i64UserID));
+      URL url = new URL(String.format(avatarURL, i64UserID));
       
       URLConnection urlConn = url.openConnection();
       if(urlConn instanceof HttpURLConnection) {
@@ -390,7 +394,7 @@ public class Hub2AvatarManager {
     // A code already listed as downloading is skipped entirely, with no request made.
     if(Hub2AvatarManager.CheckDownloadFlag(Code) == false) {
       final String FlagName = Code + ".png";
-      final String url = "http://hubimage.example/hubweb/hubapp/resources/peppermint/flag/" + FlagName;
+      final String url = flagURL + FlagName;
       
       try {
         URLConnection urlConn = new URL(url).openConnection();
@@ -408,7 +412,7 @@ public class Hub2AvatarManager {
 
         switch (resCode) {
         case HttpURLConnection.HTTP_OK: {
-          Hub2AvatarManager.downloadFlag.add(FlagName);
+          Hub2AvatarManager.downloadFlag.add(Code);
           int contentSize = httpConn.getContentLength();
           Log.d("NETWORK", "Content Length : " + contentSize);
 
@@ -437,7 +441,7 @@ public class Hub2AvatarManager {
           httpConn.disconnect();
           
           for(int i = 0; i < downloadFlag.size(); i++) {
-            if(Hub2AvatarManager.downloadFlag.get(i) == FlagName) {
+            if(Hub2AvatarManager.downloadFlag.get(i).equals(Code)) {
               Hub2AvatarManager.downloadFlag.remove(i);
             }
           }
@@ -547,7 +551,7 @@ public class Hub2AvatarManager {
     boolean blCheck = false;
     
     for (int i = 0; i < Hub2AvatarManager.downloadFlag.size(); i++) {
-      if (Hub2AvatarManager.downloadFlag.get(i) == strCode) {
+      if (Hub2AvatarManager.downloadFlag.get(i).equals(strCode)) {
         blCheck = true;
         break;
       }
