@@ -950,6 +950,17 @@ public class CUserDefined extends CWrapper {
 		return 0;
 	}
 
+	/**
+	 * Loads the sound with this index from dt_soundinfo.dat on its own thread; the result reaches
+	 * the game through nativeSoundLoadCallback.
+	 */
+	public static int LoadSound(int nIndex) {
+		SoundThread soundThread = new SoundThread(nIndex);
+		soundThread.setCSoundManager(cSoundManager, cSoundPlayManager);
+		soundThread.start();
+		return 0;
+	}
+
 	public static int StopSound(int nIndex) {
 
 		cSoundPlayManager.soundStop(nIndex);

@@ -103,6 +103,10 @@ public class SoundThread extends Thread {
 				byteindex +=4;
 				
 				if(soundindex == index){
+					String strSoundPath = CUserDefined.GetDownPath() + "/" + CUserDefined.strResFolderName + "/" + cFileName;
+					boolean blLoad = cSoundPlayManager.soundLoad(index, strSoundPath);
+					CUserDefined.nativeSoundLoadCallback(index, blLoad ? 1 : 0);
+					break;
 				}
 				sleep(10);
 				
