@@ -59,8 +59,8 @@ public class ProhibitedWordTest {
 		assertEquals("hello", ProhibitedWord.filter("hello", "en", "US", "chat"));
 	}
 
-	/** Starts with the gateway down, then stores a list under the given revision. */
-	static Context storedList(String revision) throws Exception {
+	/** Starts with the gateway down, stores a list under the given revision, then asks the gateway. */
+	Context storedList(String revision) throws Exception {
 		Game.start();
 		Thread.sleep(300);
 		assertFalse(ProhibitedWord.isReady());
@@ -70,16 +70,15 @@ public class ProhibitedWordTest {
 		}
 		SharedPreferences.Editor editor = app.getSharedPreferences("prohibited_word", 0).edit();
 		editor.putString("revision", revision).putString("wordlistname", "wl.bin").commit();
+		ProhibitedWord.gatewayURL = gateway.url();
+		ProhibitedWord.initialize(app);
+		waitReady();
 		return app;
 	}
 
 	@Test
 	public void currentStoredRevisionReusesTheStoredList() throws Exception {
-		Context app = storedList("3");
-		ProhibitedWord.gatewayURL = gateway.url();
-		ProhibitedWord.initialize(app);
-		waitReady();
-
+		storedList("3");
 		assertTrue(ProhibitedWord.isReady());
 		assertEquals(0, gateway.listDownloads.get());
 		assertFalse(ProhibitedWord.isSafe("stored", "ko", "KR", "chat"));
@@ -89,10 +88,6 @@ public class ProhibitedWordTest {
 	@Test
 	public void newerRevisionDownloadsAgain() throws Exception {
 		Context app = storedList("2");
-		ProhibitedWord.gatewayURL = gateway.url();
-		ProhibitedWord.initialize(app);
-		waitReady();
-
 		assertEquals(1, gateway.listDownloads.get());
 		assertEquals("3", app.getSharedPreferences("prohibited_word", 0).getString("revision", ""));
 		assertFalse(ProhibitedWord.isSafe("idiot", "en", "US", "chat"));
