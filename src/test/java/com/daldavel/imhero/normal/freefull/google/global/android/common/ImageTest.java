@@ -103,9 +103,9 @@ public class ImageTest {
 	public void failedAvatarDownloadsReportNoState() throws Exception {
 		status = 404;
 		CUserDefined.DownloadAvatarImgWithURL("123", Game.url(server) + "a.png");
+		Thread.sleep(300);
 		status = 500;
 		Hub2AvatarManager.downloadAvatarImgWithUserID("456");
-		Thread.sleep(300);
 		assertEquals(0, Game.count("nativeSetAvatarState"));
 		assertFalse(CUserDefined.IsExistAvatar("123"));
 	}
