@@ -3,7 +3,6 @@ package com.daldavel.imhero.normal.freefull.google.global.android.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.daldavel.imhero.normal.freefull.google.global.android.common.network.JAVA_Network;
