@@ -1,6 +1,6 @@
 // Stand-in for Google Play Games services (sign-in, leaderboards, achievements, events, quests),
 // which are not served here: it keeps whether the player is signed in and records what was sent
-// and which screen was asked for.
+// and which screen was asked for, and hands a completed quest's ID to the listener that was registered.
 package com.google.android.gms.games;
 
 import java.util.HashMap;
@@ -14,6 +14,20 @@ public class Games {
 	public static final Map<String, Long> scores = new HashMap<String, Long>();
 	public static final Set<String> unlockedAchievements = new HashSet<String>();
 	public static final Map<String, Integer> eventCounts = new HashMap<String, Integer>();
+	private static QuestUpdateListener questUpdateListener;
+
+	public interface QuestUpdateListener {
+		void onQuestCompleted(String questId);
+	}
+
+	public static void registerQuestUpdateListener(QuestUpdateListener listener) {
+		questUpdateListener = listener;
+	}
+
+	// The call the service makes when a quest is completed.
+	public static void completeQuest(String questId) {
+		questUpdateListener.onQuestCompleted(questId);
+	}
 
 	public static void signIn() {
 		signedIn = true;

@@ -39,6 +39,13 @@ public class MainActivity extends Activity {
 
 		Hub2AvatarManager.setContext(this);
 
+		Games.registerQuestUpdateListener(new Games.QuestUpdateListener() {
+			@Override
+			public void onQuestCompleted(String questId) {
+				CUserDefined.nativeSetbyGpgsQuestReward(questId);
+			}
+		});
+
 		if (savedInstanceState == null) {
 			showSplash();
 		}

@@ -57,6 +57,12 @@ public class PlayGamesTest {
 	}
 
 	@Test
+	public void completedQuestReachesTheGame() {
+		Games.completeQuest("quest_daily");
+		assertTrue(NativeGame.calls.contains("nativeSetbyGpgsQuestReward(quest_daily)"));
+	}
+
+	@Test
 	public void eventStepBelowOneCountsAsOne() {
 		CUserDefined.gpgsIncrementEvents("kills", 0);
 		CUserDefined.gpgsIncrementEvents("kills", -5);
