@@ -74,8 +74,12 @@ public class DownloadThread extends Thread {
 
                     Bitmap imgBitmap=BitmapFactory.decodeStream(in);
 
-                    if(imgBitmap==null)
+                    if(imgBitmap==null) {
+                        fout.close();
+                        file.delete();
+                        Hub2AvatarManager.deleteUserID(this.userID);
                         throw new IOException("file is Empty.");
+                    }
 
                     // The image is stretched to exactly 100x100 whatever its aspect ratio.
                     Bitmap imgScaleBitmap=Bitmap.createScaledBitmap(imgBitmap, 100, 100, true);
@@ -90,6 +94,7 @@ public class DownloadThread extends Thread {
                     break;
                 case 404:
                 case 500:
+                default:
                     hasError = true;
                     break;
             }
@@ -103,12 +108,13 @@ public class DownloadThread extends Thread {
             e.printStackTrace();
             Log.e("NETWORK", "IOException : URL Connection");
             Log.e("ERROR", "111 MESSAGE : " + e.getMessage());
-            if(e.getMessage().equals("No space left on device"))
+            if("No space left on device".equals(e.getMessage()))
                 hasError = true;
             else
                 hasError = true;
         }catch(Exception ets){
             Log.e("ERROR", "222 MESSAGE : " + ets.getMessage());
+            hasError = true;
         }finally
         {
             // Also disconnects on every error path.
@@ -120,8 +126,7 @@ public class DownloadThread extends Thread {
         }
 
         if(!hasError){
-            // Reached with hasError false on a 200 response, and also for response codes other
-            // than 404 and 500 and for exceptions caught as plain Exception.
+            // Reached with hasError false only on a 200 response whose image was written.
             Hub2AvatarManager.nativeSetAvatarState(this.userID, 3);
         }
     }

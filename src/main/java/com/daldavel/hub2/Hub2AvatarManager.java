@@ -222,6 +222,11 @@ public class Hub2AvatarManager {
         BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
         FileOutputStream fout = new FileOutputStream(AvatarFile);
         Bitmap bitmap = BitmapFactory.decodeStream(in);
+        if (bitmap == null) {
+          fout.close();
+          AvatarFile.delete();
+          throw new IOException("file is Empty.");
+        }
         // Every avatar is stored as a 100x100 PNG whatever the source aspect ratio. For example, a
         // 400x200 image is squeezed to 100x100.
         Bitmap imgScaleBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
@@ -432,6 +437,12 @@ public class Hub2AvatarManager {
           BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
           FileOutputStream fout = new FileOutputStream(FlagFile);
           Bitmap bitmap = BitmapFactory.decodeStream(in);
+          if (bitmap == null) {
+            fout.close();
+            FlagFile.delete();
+            Hub2AvatarManager.downloadFlag.remove(Code);
+            throw new IOException("file is Empty.");
+          }
           Bitmap imgScaleBitmap = Bitmap.createScaledBitmap(bitmap, 100, 100, true);
           if (imgScaleBitmap.compress(Bitmap.CompressFormat.PNG, 100, fout)) {
             fout.flush();
@@ -604,6 +615,11 @@ public class Hub2AvatarManager {
           BufferedInputStream in = new BufferedInputStream(httpConn.getInputStream());
           FileOutputStream fout = new FileOutputStream(NoticeImgFile);
           Bitmap bitmap = BitmapFactory.decodeStream(in);
+          if (bitmap == null) {
+            fout.close();
+            NoticeImgFile.delete();
+            throw new IOException("file is Empty.");
+          }
           // Notice images are stored at 90 wide by 60 high, a 3:2 frame. For example, a 900x600
           // source keeps its proportions.
           Bitmap imgScaleBitmap = Bitmap.createScaledBitmap(bitmap, 90, 60, true);

@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import stubs.NativeGame;
 
@@ -32,10 +33,11 @@ public class ImageTest {
 	volatile int status = 200;
 	final CountDownLatch headersSent = new CountDownLatch(1);
 	volatile CountDownLatch release = new CountDownLatch(0);
+	volatile byte[] image;
 
 	@Before
 	public void setUp() throws Exception {
-		byte[] image = Files.readAllBytes(Paths.get(IMAGE));
+		image = Files.readAllBytes(Paths.get(IMAGE));
 		server = Game.serve(exchange -> {
 			exchange.sendResponseHeaders(status, status == 200 ? 0 : -1);
 			headersSent.countDown();
@@ -106,8 +108,32 @@ public class ImageTest {
 		Thread.sleep(300);
 		status = 500;
 		Hub2AvatarManager.downloadAvatarImgWithUserID("456");
+		status = 403;
+		CUserDefined.DownloadAvatarImgWithURL("789", Game.url(server) + "a.png");
+		Thread.sleep(300);
 		assertEquals(0, Game.count("nativeSetAvatarState"));
 		assertFalse(CUserDefined.IsExistAvatar("123"));
+	}
+
+	@Test
+	public void undecodableImagesLeaveNoFileAndCanBeFetchedAgain() throws Exception {
+		byte[] png = image;
+		image = "not an image".getBytes();
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		CUserDefined.DownloadAvatarImgWithURL("123", Game.url(server) + "a.png");
+		Hub2AvatarManager.downloadAvatarImgWithUserID("456");
+		CUserDefined.RequestFlagImageWithCode("KR");
+		CUserDefined.DownloadNoticeImgWithName("7", Game.url(server) + "notice.png");
+		Thread.sleep(300);
+		assertEquals(0, Game.count("nativeSetAvatarState(123"));
+		assertFalse(CUserDefined.IsExistAvatar("456") || CUserDefined.ExistFlag("KR") || CUserDefined.IsExistNoticeImg("7.png"));
+		assertFalse(new File(Hub2AvatarManager.getAvatarPath(), "123.png").exists());
+
+		image = png;
+		CUserDefined.DownloadAvatarImgWithURL("123", Game.url(server) + "a.png");
+		CUserDefined.RequestFlagImageWithCode("KR");
+		assertTrue(Game.waitFor("nativeSetAvatarState(123, 3)"));
+		assertTrue(CUserDefined.IsExistAvatar("123") && CUserDefined.ExistFlag("KR"));
 	}
 
 	@Test
