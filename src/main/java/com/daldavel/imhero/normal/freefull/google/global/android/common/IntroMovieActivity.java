@@ -53,6 +53,7 @@ public class IntroMovieActivity extends Activity {
 
 		if (videoView != null)
 		{
+			videoView.resume();
 			videoView.seekTo(stopPosition);
 			videoView.start();
 		}

@@ -19,13 +19,15 @@ public class SplashActivityDaldavelEn extends Fragment{
 	}
 	
 	/**
-	 * Removes this fragment by tag after 4000 ms. commitAllowingStateLoss lets the removal run
-	 * even after the activity state has been saved.
+	 * Removes this fragment by tag after 4000 ms, unless it has left its activity by then.
+	 * commitAllowingStateLoss lets the removal run even after the activity state has been saved.
 	 */
 	private void initialize(){
 		new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (!isAdded())
+					return;
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				Fragment fragment = fragmentManager.findFragmentByTag("SPLASH_DALDAVEL_EN");

@@ -20,13 +20,15 @@ public class SplashActivityDaldavelKr  extends Fragment {
 	}
 	
 	/**
-	 * Removes this fragment by tag after 1000 ms. commitAllowingStateLoss lets the removal run
-	 * even after the activity state has been saved.
+	 * Removes this fragment by tag after 1000 ms, unless it has left its activity by then.
+	 * commitAllowingStateLoss lets the removal run even after the activity state has been saved.
 	 */
 	private void initialize(){
 		new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
+				if (!isAdded())
+					return;
 				FragmentManager fragmentManager = getFragmentManager();
 				FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 				Fragment fragment = fragmentManager.findFragmentByTag("SPLASH_DALDAVEL_KR");

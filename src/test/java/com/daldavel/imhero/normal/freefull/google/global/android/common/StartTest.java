@@ -16,6 +16,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,6 +47,15 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
 		assertNull(activity.getFragmentManager().findFragmentByTag("SPLASH_DALDAVEL_KR"));
 		Locale.setDefault(Locale.ENGLISH);
+	}
+
+	@Test
+	public void splashLeftEarlyDoesNotCrash() {
+		for (Locale locale : new Locale[] {Locale.KOREAN, Locale.ENGLISH}) {
+			Locale.setDefault(locale);
+			Robolectric.buildActivity(MainActivity.class).setup().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+		}
 	}
 
 	@Test
