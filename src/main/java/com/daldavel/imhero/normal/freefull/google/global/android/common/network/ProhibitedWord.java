@@ -75,12 +75,12 @@ public class ProhibitedWord {
                     res += "*";
                 }
 
-                message = message.replaceAll(unit.getWord(), res);
+                message = message.replace(unit.getWord(), res);
                 return message;
             }
         }
 
-        // partial-match: only the first contained word is masked
+        // partial-match: every contained word is masked
         for (ProhibitedWordUnit unit : wordlist) {
             if (message.contains(unit.getWord())) {
                 String res = "";
@@ -88,8 +88,7 @@ public class ProhibitedWord {
                     res += "*";
                 }
 
-                message = message.replaceAll(unit.getWord(), res);
-                return message;
+                message = message.replace(unit.getWord(), res);
             }
         }
 
@@ -140,7 +139,9 @@ public class ProhibitedWord {
 
         client.newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {}
+            public void onFailure(Call call, IOException e) {
+                callback.callback(null);
+            }
 
             @Override
             public void onResponse(Call call, okhttp3.Response response) throws IOException {
@@ -221,6 +222,7 @@ public class ProhibitedWord {
                                 while ((count = input.read(data)) != -1) {
                                     total += count;
                                     results = cipher.update(data, 0, count);
+                                    if (results == null) continue;
                                     String str = new String(results, "UTF-8");
                                     output.write(results, 0, results.length);
                                 }
@@ -285,9 +287,11 @@ public class ProhibitedWord {
             getRevision(gatewayURL, new ObjectCallback() {
                 public void callback(Object object) {
                     final Integer revision = (Integer)object;
+                    if (revision == null) return;   // no revision, no list: the next start asks again
                     // 금칙어 목록 다운로드 및 복호화
                     downloadWordlist(gatewayURL, new ObjectCallback() {
                         public void callback(Object object) {
+                            if (!"Success".equals(object)) return;   // the next start asks again
                             // 금칙어 목록 갱신
                             makeWordlistFilter(pref.getString("wordlistname", "wl.bin"));
                             
@@ -309,7 +313,7 @@ public class ProhibitedWord {
             getRevision(gatewayURL, new ObjectCallback() {
                 public void callback(Object object) {
                     final Integer cr = (Integer)object;
-                    if(r >= cr) {
+                    if(cr == null || r >= cr) {
                         // 이전 업데이트해놓은 금칙어 목록 갱신
                         makeWordlistFilter(pref.getString("wordlistname", "wl.bin"));
                         ready = true;
@@ -323,7 +327,7 @@ public class ProhibitedWord {
                                 // 리비젼 저장
                                 SharedPreferences pref = context.getSharedPreferences("prohibited_word", context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
-                                editor.putString("revision", cr.toString());
+                                editor.putString("revision", "Success".equals(object) ? cr.toString() : revision);
                                 editor.putString("wordlistname", "wl.bin");
                                 editor.commit();
 

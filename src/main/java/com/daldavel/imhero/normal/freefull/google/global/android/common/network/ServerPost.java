@@ -49,7 +49,7 @@ public class ServerPost extends Thread {
 
 		try
 		{
-			StringEntity entity = new StringEntity(ptSend.strSendMsg);
+			StringEntity entity = new StringEntity(ptSend.strSendMsg, "UTF-8");
 			httpPost.setEntity(entity);
 
 			HttpResponse response = httpclient.execute(httpPost);
@@ -78,12 +78,15 @@ public class ServerPost extends Thread {
 					sb.append(buff, 0, read);
 				}
 
-				CUserDefined.nativeResponseServer(sb.toString().getBytes(), sb.length(), this.i32Protocol);
+				byte[] data = sb.toString().getBytes();
+				CUserDefined.nativeResponseServer(data, data.length, this.i32Protocol);
 			}
 		}
 		catch(ClientProtocolException e) {
+			CUserDefined.nativeSetNetState(JAVA_Network.NET_STATE.NET_STATE_ERROR.getOrder());
 		}
 		catch(IOException e) {
+			CUserDefined.nativeSetNetState(JAVA_Network.NET_STATE.NET_STATE_ERROR.getOrder());
 		}
 	}
 

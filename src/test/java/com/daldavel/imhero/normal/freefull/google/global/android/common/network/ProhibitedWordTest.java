@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.daldavel.imhero.normal.freefull.google.global.android.common.Game;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,12 +25,14 @@ import stubs.WordFilterGateway;
 @RunWith(RobolectricTestRunner.class)
 public class ProhibitedWordTest {
 	WordFilterGateway gateway;
+	String gatewayURL;
 
 	@Before
 	public void setUp() throws Exception {
 		ProhibitedWord.wordlist.clear();
 		ProhibitedWord.ready = false;
 		gateway = new WordFilterGateway(3);
+		gatewayURL = gateway.url();
 	}
 
 	@After
@@ -57,6 +60,7 @@ public class ProhibitedWordTest {
 		assertEquals("*****", ProhibitedWord.filter("idiot", "en", "US", "chat"));
 		assertEquals("you ******!", ProhibitedWord.filter("you stupid!", "en", "US", "chat"));
 		assertEquals("hello", ProhibitedWord.filter("hello", "en", "US", "chat"));
+		assertEquals("***** ******", ProhibitedWord.filter("idiot stupid", "en", "US", "chat"));
 	}
 
 	/** Starts with the gateway down, stores a list under the given revision, then asks the gateway. */
@@ -70,7 +74,7 @@ public class ProhibitedWordTest {
 		}
 		SharedPreferences.Editor editor = app.getSharedPreferences("prohibited_word", 0).edit();
 		editor.putString("revision", revision).putString("wordlistname", "wl.bin").commit();
-		ProhibitedWord.gatewayURL = gateway.url();
+		ProhibitedWord.gatewayURL = gatewayURL;
 		ProhibitedWord.initialize(app);
 		waitReady();
 		return app;
@@ -91,6 +95,27 @@ public class ProhibitedWordTest {
 		assertEquals(1, gateway.listDownloads.get());
 		assertEquals("3", app.getSharedPreferences("prohibited_word", 0).getString("revision", ""));
 		assertFalse(ProhibitedWord.isSafe("idiot", "en", "US", "chat"));
+	}
+
+	@Test
+	public void failedRequestsKeepTheStoredListAndRevision() throws Exception {
+		gatewayURL = Game.NO_GATEWAY;
+		storedList("2");
+		assertTrue(ProhibitedWord.isReady());
+		ProhibitedWord.wordlist.clear();
+		ProhibitedWord.ready = false;
+
+		String bundle = "{\"bundleInfo\":{\"revision\":3,\"url\":\"" + Game.NO_GATEWAY + "\"}}";
+		HttpServer listDown = Game.serve(exchange -> {
+			exchange.sendResponseHeaders(200, bundle.length());
+			exchange.getResponseBody().write(bundle.getBytes());
+			exchange.close();
+		});
+		gatewayURL = Game.url(listDown);
+		Context app = storedList("2");
+		listDown.stop(0);
+		assertEquals("2", app.getSharedPreferences("prohibited_word", 0).getString("revision", ""));
+		assertFalse(ProhibitedWord.isSafe("stored", "ko", "KR", "chat"));
 	}
 
 	@Test

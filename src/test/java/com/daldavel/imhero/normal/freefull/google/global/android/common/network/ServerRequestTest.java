@@ -26,7 +26,7 @@ public class ServerRequestTest {
 	volatile Headers headers;
 	volatile String body;
 	volatile int status = 200;
-	volatile String answer = "answer";
+	volatile String answer = "answer 안녕";
 
 	@After
 	public void tearDown() {
@@ -59,7 +59,7 @@ public class ServerRequestTest {
 		send.i32SendProtocol = protocol;
 		send.i64SendTime = 1234;
 		send.strSendTimeSignature = "signature";
-		send.strSendMsg = "{\"hello\":1}";
+		send.strSendMsg = "{\"hello\":\"안녕\"}";
 		return send;
 	}
 
@@ -68,8 +68,8 @@ public class ServerRequestTest {
 		serve();
 		assertTrue(CUserDefined.RequestServer(send(Game.url(server) + "api", 0x33)));
 
-		assertTrue(Game.waitFor("nativeResponseServer(answer, 6, 51)"));
-		assertEquals("{\"hello\":1}", body);
+		assertTrue(Game.waitFor("nativeResponseServer(answer 안녕, 13, 51)"));
+		assertEquals("{\"hello\":\"안녕\"}", body);
 		assertEquals("7", headers.getFirst("USERNO"));
 		assertEquals("session", headers.getFirst("SESSIONKEY"));
 		assertEquals("1.4.0", headers.getFirst("CLIENTVERSION"));
@@ -96,6 +96,13 @@ public class ServerRequestTest {
 		CUserDefined.RequestServer(send(Game.url(server), 0x32));
 		assertTrue(Game.waitFor("nativeResponseServer(oops"));
 		assertFalse(NativeGame.calls.contains("nativeSetNetState(18)"));
+	}
+
+	@Test
+	public void unreachableServerSetsTheErrorState() throws Exception {
+		serve();
+		CUserDefined.RequestServer(send("http://127.0.0.1:9/", 0x32));
+		assertTrue(Game.waitFor("nativeSetNetState(18)"));
 	}
 
 	@Test
