@@ -145,6 +145,21 @@ public class PatchTest {
 	}
 
 	@Test
+	public void fileThatKeepsFailingStopsTheDownload() throws Exception {
+		serve("a.dat", "1.0.2", patchFile(1000, "1.0.1"));
+		patch("a.dat", "1.0.2");
+		assertTrue(Game.waitFor("nativeSetPatchError()"));
+		Thread.sleep(300);
+		assertEquals(4, ranges.size());
+
+		server.stop(0);
+		patch("a.dat", "1.0.2");
+		assertTrue(Game.waitFor("nativeSetPatchError()", 1 + 6));
+		Thread.sleep(300);
+		assertEquals(1 + 6, Game.count("nativeSetPatchError()"));
+	}
+
+	@Test
 	public void validFileIsSkippedAndCounted() throws Exception {
 		byte[] data = patchFile(1000, "1.0.2");
 		Files.write(inPatch("a.dat").toPath(), data);

@@ -7,6 +7,7 @@ import com.daldavel.imhero.normal.freefull.google.global.android.common.network.
 import com.daldavel.imhero.normal.freefull.google.global.android.common.network.ServerPost;
 
 import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -178,7 +179,7 @@ public class DownloadFile extends ServerPost implements Runnable
 		long FileSize  = oggSource.length();
 		byte fileByte[] = new byte[(int)FileSize];
 
-		while(fin.read(fileByte,0,(int)FileSize) != -1);
+		new DataInputStream(fin).readFully(fileByte);
 		fout.write(fileByte,0,(int)FileSize - VersionSize);
 
 		fin.close();
@@ -193,6 +194,7 @@ public class DownloadFile extends ServerPost implements Runnable
 		HttpURLConnection connection = null;
 		retrycount = 0;
 		
+		files:
 		for(int i=0;i<downloadFiles.size();i++)
 		{
 			downloadingSize = 0;
@@ -280,7 +282,7 @@ public class DownloadFile extends ServerPost implements Runnable
 						patchDir.mkdir();
 
 					bis = new BufferedInputStream(connection.getInputStream());   
-					if( !blContinueDown )
+					if( !blContinueDown || httpResponCode == HttpURLConnection.HTTP_OK )
 						fos = new FileOutputStream(patchFile);   
 					else
 						fos = new FileOutputStream(patchFile, true);
@@ -303,6 +305,7 @@ public class DownloadFile extends ServerPost implements Runnable
 						if( retrycount >3 )
 						{
 							CUserDefined.nativeSetPatchError();
+							break files;
 						}
 						break;
 					}
@@ -371,6 +374,8 @@ public class DownloadFile extends ServerPost implements Runnable
 				else
 				{
 					CUserDefined.nativeSetPatchError();
+					if( ++retrycount > CONNECTION_RETRY_MAX_COUNT )
+						break;
 					i--;
 				}
 
@@ -383,6 +388,7 @@ public class DownloadFile extends ServerPost implements Runnable
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				CUserDefined.nativeSetPatchError();
 			}
 			finally
 			{
