@@ -75,8 +75,8 @@ public class IntroMovieActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			videoView = (VideoView) findViewById(R.id.videoView2);
-			button1 = (Button) findViewById(R.id.button1);
+			videoView = findViewById(R.id.videoView2);
+			button1 = findViewById(R.id.button1);
 
 			String fileNamePath = CUserDefined.getPatchPath_Completed() + "/imhero_intro.mp4";
 			videoView.setVideoPath(fileNamePath);

@@ -46,7 +46,7 @@ public class SoundThread extends Thread {
 			
 			// The first 4 bytes hold the total file size. The 12-byte header is skipped, so the
 			// ciphertext is fileSize minus 12; for example, 1036 gives 1024 bytes.
-			fileSize = (long)raf.readInt();
+			fileSize = raf.readInt();
 
 			byte[] ptbyte = new byte[(int)fileSize - DATA_FILE_HEADER_SIZE];
 			raf.seek(DATA_FILE_HEADER_SIZE);
