@@ -50,7 +50,6 @@ public class DownloadThread extends Thread {
             switch(resCode){
                 case 200:
 
-                    conn.getContentLength();
                     File dir = null;
                     File file = null;
                     dir = new File(Hub2AvatarManager.getAvatarPath());

@@ -137,12 +137,7 @@ public class CUserDefined extends CWrapper {
 	 * Context.getPackageName returns.
 	 */
 	public static String GetPackageName() {
-		String strPackageName = "";
-		
-		CUserDefined package_1 = new CUserDefined();
-		strPackageName = package_1.getClass().getPackage().getName();
-		
-		return strPackageName;
+		return CUserDefined.class.getPackage().getName();
 	}
 	
 	
@@ -475,10 +470,10 @@ public class CUserDefined extends CWrapper {
 			
 			if(listFile != null) {
 				for(int i=0; i<listFile.length; i++) {
-					Boolean delPatchFileResult = listFile[i].delete();
+					listFile[i].delete();
 				}
 			}
-			boolean delPatchFileDirRe = PatchDir.delete();
+			PatchDir.delete();
 		}
 	}	
 	
@@ -494,10 +489,10 @@ public class CUserDefined extends CWrapper {
 				File[] listFile = PatchDir.listFiles();
 				
 				for(int i=0; i<listFile.length; i++) {
-					Boolean delPatchFileResult = listFile[i].delete();
+					listFile[i].delete();
 				}
 				
-				boolean delPatchFileDirRe = PatchDir.delete();
+				PatchDir.delete();
 				strPatchDir = GetDownPath() + "/patch";
 				File PatchDir1 = new File(strPatchDir);
 				
@@ -505,10 +500,10 @@ public class CUserDefined extends CWrapper {
 					listFile = PatchDir1.listFiles();
 					
 					for(int i=0; i<listFile.length; i++) {
-						Boolean delPatchFileResult = listFile[i].delete();
+						listFile[i].delete();
 					}
 					
-					boolean delPatchFileDirRe1 = PatchDir1.delete();
+					PatchDir1.delete();
 				}
 			}
 		}	
@@ -680,7 +675,7 @@ public class CUserDefined extends CWrapper {
 			for(int i=0; i<listFile.length ; i++)
 			{
 				System.out.println("delete " + listFile[i].getName() );
-				Boolean blRet = listFile[i].delete();
+				listFile[i].delete();
 			}
 			
 			DelFolder.delete();
@@ -938,13 +933,12 @@ public class CUserDefined extends CWrapper {
 	public static native void nativeSoundLoadCallback( int nThreadIndex, int nRet );
 	
 	/**
-	 * Always returns 0. The play result is only logged, together with how long the call took.
+	 * Always returns 0. The play result is ignored; only how long the call took is logged.
 	 */
 	public static int PlaySound(int nIndex) {
-		Boolean blResult = false;
 		long t0 = System.currentTimeMillis();
 		
- 		blResult = cSoundPlayManager.soundPlay(nIndex, false);
+ 		cSoundPlayManager.soundPlay(nIndex, false);
  		System.out.println("SoundThread " + "Play " + (System.currentTimeMillis()-t0));
  		
 		return 0;
@@ -979,9 +973,7 @@ public class CUserDefined extends CWrapper {
 	}
 	
 	public static int PauseSound(int nIndex){	
- 		Boolean blResult = false;
- 		
- 		blResult = cSoundPlayManager.soundPause(nIndex);
+ 		boolean blResult = cSoundPlayManager.soundPause(nIndex);
  		System.out.println(nIndex + "SoundThread PauseSound " + blResult);
  		
  		return 0;

@@ -17,7 +17,6 @@ public class SoundThread extends Thread {
 	private int soundindex;
 	CSoundManager cSoundManager;
 	CSoundManager cSoundPlayManager;
-	private int count;
 
 	private long fileSize;
 	private int nArrayCount;
@@ -28,7 +27,6 @@ public class SoundThread extends Thread {
 
 	public SoundThread(int nPlaySoundIndex) {
 		soundindex = nPlaySoundIndex;
-		count = 0;
 		nStructureSize = 0x6C;
 	}
 
@@ -127,13 +125,11 @@ public class SoundThread extends Thread {
 	public int ReadInt( byte[] pbyBuf, int offset)
 	{
 		int i32Value = 0;
-		int i32Idx = 0;
 
-		i32Value |= (pbyBuf[offset+i32Idx  ] & 0xFF);
+		i32Value |= (pbyBuf[offset   ] & 0xFF);
 		i32Value |= ((pbyBuf[offset+1 ] << 8 ) & 0xFF00);
 		i32Value |= ((pbyBuf[offset+2 ] << 16) & 0xFF0000);
 		i32Value |= ((pbyBuf[offset+3 ] << 24) & 0xFF000000);
-		i32Idx++;
 
 		return i32Value;
 	}

@@ -108,10 +108,7 @@ public class ProhibitedWord {
         
         byte[] data = new byte[1024];
         int count;
-        int total = 0;
-        new StringBuilder();
         while((count = inflaterInputStream.read(data))!=-1){
-            total+=count;
             outputFileStream.write(data, 0, count);
         }
         outputFileStream.flush();
@@ -205,7 +202,6 @@ public class ProhibitedWord {
                                 // all-zero IV
                                 byte[] keyBytes  = new byte[16];
                                 byte[] b  = "AES_KEY_16_BYTES".getBytes("UTF-8");
-                                int     len = b.length;
 
                                 SecretKeySpec keySpec = new SecretKeySpec(b, "AES");
                                 IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
@@ -216,14 +212,11 @@ public class ProhibitedWord {
                                 File file = new File(internalPath, filename);
                                 OutputStream output = new FileOutputStream(file);
                                 byte[] data = new byte[1024];
-                                long total = 0;
                                 int count;
                                 byte[] results;
                                 while ((count = input.read(data)) != -1) {
-                                    total += count;
                                     results = cipher.update(data, 0, count);
                                     if (results == null) continue;
-                                    String str = new String(results, "UTF-8");
                                     output.write(results, 0, results.length);
                                 }
                                 results = cipher.doFinal();
