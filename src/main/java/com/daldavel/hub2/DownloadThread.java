@@ -48,7 +48,7 @@ public class DownloadThread extends Thread {
             resCode = conn.getResponseCode();
             Log.d("NETWORK", "http DOWNLOAD AVATAR res Code : " + resCode);
             switch(resCode){
-                case 200:
+                case HttpURLConnection.HTTP_OK:
 
                     File dir = null;
                     File file = null;
@@ -91,8 +91,8 @@ public class DownloadThread extends Thread {
                     conn.disconnect();
                     Hub2AvatarManager.deleteUserID(this.userID);
                     break;
-                case 404:
-                case 500:
+                case HttpURLConnection.HTTP_NOT_FOUND:
+                case HttpURLConnection.HTTP_INTERNAL_ERROR:
                 default:
                     hasError = true;
                     break;

@@ -120,7 +120,7 @@ public class CUserDefined extends CWrapper {
 	 * reinstall runs it again.
 	 */
 	public static void CheckInstall(){
-		SharedPreferences sharedPreferences = activity.getSharedPreferences("AppInstalled",0);
+		SharedPreferences sharedPreferences = activity.getSharedPreferences("AppInstalled", Context.MODE_PRIVATE);
 		if(!sharedPreferences.getBoolean("AppInstalled",false))
 		{
 		  SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -294,11 +294,11 @@ public class CUserDefined extends CWrapper {
 	}
 	
 	/**
-	 * Flag 0 is Base64.DEFAULT, which wraps lines and ends the output with a newline. The bytes
-	 * come from the platform default charset.
+	 * Base64.DEFAULT wraps lines and ends the output with a newline. The bytes come from the
+	 * platform default charset.
 	 */
 	public static String getBase64encode(String original){
-	    return Base64.encodeToString(original.getBytes(), 0);
+	    return Base64.encodeToString(original.getBytes(), Base64.DEFAULT);
 	}
 	
 	public static void CallGC() {
@@ -705,7 +705,7 @@ public class CUserDefined extends CWrapper {
 		Calendar local = Calendar.getInstance();
 		
 		local.clear();
-		local.set(1970, 0, 1, 0, 0, 0);
+		local.set(1970, Calendar.JANUARY, 1, 0, 0, 0);
 		
 		i64TimeStamp = local.getTimeInMillis();
 		return i64TimeStamp;
@@ -989,7 +989,7 @@ public class CUserDefined extends CWrapper {
 	public static boolean CheckMinLoad() {
 		boolean isMinVersion  = false;
 
- 		if( Build.VERSION.SDK_INT >= 21)    // Android 5.0 (API 21) or above
+ 		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)    // Android 5.0 (API 21) or above
  		{
  			isMinVersion  = true;
  		}

@@ -273,7 +273,7 @@ public class ProhibitedWord {
 
     public static void initialize(Context context) {
         // 마지막 리비젼 불러오기
-        SharedPreferences pref = context.getSharedPreferences("prohibited_word", context.MODE_PRIVATE);
+        SharedPreferences pref = context.getSharedPreferences("prohibited_word", Context.MODE_PRIVATE);
         final String revision = pref.getString("revision", "");
 
         if(revision.equals("")) {
@@ -289,7 +289,7 @@ public class ProhibitedWord {
                             makeWordlistFilter(pref.getString("wordlistname", "wl.bin"));
                             
                             // 리비젼 저장
-                            SharedPreferences pref = context.getSharedPreferences("prohibited_word", context.MODE_PRIVATE);
+                            SharedPreferences pref = context.getSharedPreferences("prohibited_word", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = pref.edit();
                             editor.putString("revision", revision.toString());
                             editor.putString("wordlistname", "wl.bin");
@@ -318,7 +318,7 @@ public class ProhibitedWord {
                                 makeWordlistFilter(pref.getString("wordlistname", "wl.bin"));
 
                                 // 리비젼 저장
-                                SharedPreferences pref = context.getSharedPreferences("prohibited_word", context.MODE_PRIVATE);
+                                SharedPreferences pref = context.getSharedPreferences("prohibited_word", Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = pref.edit();
                                 editor.putString("revision", "Success".equals(object) ? cr.toString() : revision);
                                 editor.putString("wordlistname", "wl.bin");

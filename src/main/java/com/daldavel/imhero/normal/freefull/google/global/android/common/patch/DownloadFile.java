@@ -117,14 +117,14 @@ public class DownloadFile extends ServerPost implements Runnable
 	{
 		// The file tail holds the version string and, in the last 4 bytes, the big-endian file size
 		byte TailFileName[] = new byte[16];
-		byte TailFileSize[] = new byte[4];
+		byte TailFileSize[] = new byte[TAILINFO_DATA_SIZE];
 
 		try {
 		 RandomAccessFile fc = new RandomAccessFile(patchFile, "r");
 		 fc.seek(patchFile.length() - TAILINFO_VERSION);
 		 fc.read(TailFileName, 0, 16);
 		 fc.seek(patchFile.length() - TAILINFO_DATA_SIZE);
-		 fc.read(TailFileSize, 0, 4);           
+		 fc.read(TailFileSize, 0, TAILINFO_DATA_SIZE);           
 		 fc.close();
 		} catch ( FileNotFoundException e) {
 		 e.printStackTrace();
