@@ -661,8 +661,8 @@ public class Hub2AvatarManager {
     boolean blExist = false;  
     // The name is used exactly as given, with no ".png" appended, unlike getNoticeImgFileName.
     // Callers must pass the full file name here and to getNoticeImgLength.
-    final String FlagPath = Hub2AvatarManager.getNoticeImgPath() + "/" + strName; 
-    File NoticeImgFile = new File(FlagPath);
+    final String NoticeImgFilePath = Hub2AvatarManager.getNoticeImgPath() + "/" + strName; 
+    File NoticeImgFile = new File(NoticeImgFilePath);
     
    if (NoticeImgFile.exists()) {
         blExist = true;
@@ -676,9 +676,9 @@ public class Hub2AvatarManager {
     if(FilePath.trim().length() == 0) {
       return Length;
     } else {
-      File FlagFile = new File(FilePath);
-      if (FlagFile.exists()) {
-        Length = (int) FlagFile.length();
+      File NoticeImgFile = new File(FilePath);
+      if (NoticeImgFile.exists()) {
+        Length = (int) NoticeImgFile.length();
       }
     }
     return Length;

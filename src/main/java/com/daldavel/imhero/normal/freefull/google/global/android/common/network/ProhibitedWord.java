@@ -200,11 +200,11 @@ public class ProhibitedWord {
                                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
                                 // all-zero IV
-                                byte[] keyBytes  = new byte[16];
-                                byte[] b  = "AES_KEY_16_BYTES".getBytes("UTF-8");
+                                byte[] ivBytes = new byte[16];
+                                byte[] keyBytes = "AES_KEY_16_BYTES".getBytes("UTF-8");
 
-                                SecretKeySpec keySpec = new SecretKeySpec(b, "AES");
-                                IvParameterSpec ivSpec = new IvParameterSpec(keyBytes);
+                                SecretKeySpec keySpec = new SecretKeySpec(keyBytes, "AES");
+                                IvParameterSpec ivSpec = new IvParameterSpec(ivBytes);
                                 cipher.init(Cipher.DECRYPT_MODE, keySpec, ivSpec);
 
                                 InputStream is = response.body().byteStream();

@@ -116,13 +116,13 @@ public class DownloadFile extends ServerPost implements Runnable
 	public boolean ValidateFile(File patchFile, String sFileNameVersion)
 	{
 		// The file tail holds the version string and, in the last 4 bytes, the big-endian file size
-		byte TailFileName[] = new byte[16];
+		byte TailVersion[] = new byte[16];
 		byte TailFileSize[] = new byte[TAILINFO_DATA_SIZE];
 
 		try {
 		 RandomAccessFile fc = new RandomAccessFile(patchFile, "r");
 		 fc.seek(patchFile.length() - TAILINFO_VERSION);
-		 fc.read(TailFileName, 0, 16);
+		 fc.read(TailVersion, 0, 16);
 		 fc.seek(patchFile.length() - TAILINFO_DATA_SIZE);
 		 fc.read(TailFileSize, 0, TAILINFO_DATA_SIZE);           
 		 fc.close();
@@ -135,8 +135,8 @@ public class DownloadFile extends ServerPost implements Runnable
 		}             
 
 
-		String getFileNameVersion = new String(TailFileName);
-		if( !sFileNameVersion.equals(getFileNameVersion.substring(0,sFileNameVersion.length())) )
+		String strTailVersion = new String(TailVersion);
+		if( !sFileNameVersion.equals(strTailVersion.substring(0,sFileNameVersion.length())) )
 		{
 			System.out.println("ValidateFile version fail");
 			return false;
@@ -216,7 +216,7 @@ public class DownloadFile extends ServerPost implements Runnable
 				File patchFile = new File(patchDir, saveFileName);
 				Boolean blContinueDown = false;
 				Boolean blSkip = false;	
-				long i32FileSize = patchFile.length();
+				long i64FileSize = patchFile.length();
 
 				if (patchFile.exists() )
 				{
@@ -238,7 +238,7 @@ public class DownloadFile extends ServerPost implements Runnable
 						blContinueDown = true;
 						System.out.println("============================================");
 						System.out.println("trying to continue " + patchFile.getName());
-						System.out.println("File Loction " + i32FileSize);
+						System.out.println("File Loction " + i64FileSize);
 						System.out.println("============================================");
 					}
 				}
@@ -258,13 +258,13 @@ public class DownloadFile extends ServerPost implements Runnable
 
 				if( blContinueDown )
 				{
-					connection.setRequestProperty("Range", "bytes="+String.valueOf(i32FileSize)+"-");
-					CUserDefined.nativeInitFileDownloadLog(1, i32FileSize);
+					connection.setRequestProperty("Range", "bytes="+String.valueOf(i64FileSize)+"-");
+					CUserDefined.nativeInitFileDownloadLog(1, i64FileSize);
 					
 				}
 				else
 				{
-					CUserDefined.nativeInitFileDownloadLog(0, i32FileSize);
+					CUserDefined.nativeInitFileDownloadLog(0, i64FileSize);
 					
 				}
 
