@@ -379,9 +379,7 @@ public class CUserDefined extends CWrapper {
 	 * Copies every file from the patch download folder into the version folder, overwriting
 	 * same-named files. The patch folder must exist, because listFiles returns null otherwise.
 	 */
-	public synchronized 
-	
-	static boolean CopyPatchFile() {
+	public synchronized static boolean CopyPatchFile() {
 		String SourcePath = GetDownPath() + "/patch";
 		String TargetPath = GetFilePath() + "/" + strResFolderName;
 		
@@ -604,9 +602,7 @@ public class CUserDefined extends CWrapper {
 	 * Deletes the named folder under GetFilePath only when blInitFileFolder is set and strVersion
 	 * is non-empty. Otherwise it returns false.
 	 */
-	public synchronized
-	
-	static boolean InitFolderClientUpdate(boolean blInitFileFolder, String strVersion)	{		
+	public synchronized static boolean InitFolderClientUpdate(boolean blInitFileFolder, String strVersion)	{		
 		String	strCurrentVer;
 	    boolean bRetValue = false;
 
@@ -624,8 +620,7 @@ public class CUserDefined extends CWrapper {
 	/**
 	 * Returns true whenever the version folder exists, even if no file was deleted.
 	 */
-	public synchronized
-	static boolean ClientVersionUPDeleteCatchFiles() {
+	public synchronized static boolean ClientVersionUPDeleteCatchFiles() {
 		boolean bResultVal = false;
 		String DirPath = GetDownPath() + "/" + strResFolderName;
 		
@@ -659,8 +654,7 @@ public class CUserDefined extends CWrapper {
 	 * Returns true when the folder could be listed, even if some deletions failed. A folder that
 	 * is missing returns false.
 	 */
-	public synchronized
-	static boolean DeleteResourceDir(String strResDir) {
+	public synchronized static boolean DeleteResourceDir(String strResDir) {
 		boolean bRetValue = false;
 		System.out.println("DeleteResourceDir " + strResDir);
 		
@@ -742,8 +736,7 @@ public class CUserDefined extends CWrapper {
 	public static void sendSMS(String strMsg, String strUrl){
 		String strTemp = String.format(strMsg, strUrl);
 
-		Intent intent;
-		intent    =    new    Intent(Intent.ACTION_SENDTO,    Uri.parse("smsto:"));
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:"));
 		intent.putExtra("sms_body",  strTemp);
 		activity.startActivity(intent);
 	}
@@ -755,8 +748,7 @@ public class CUserDefined extends CWrapper {
 		String strTemp = String.format(strMsg, strUrl);
 		String strSubTemp = String.format(strSub, strUrl);
 
-		Intent intent;
-		intent    =    new    Intent(Intent.ACTION_SENDTO);
+		Intent intent = new Intent(Intent.ACTION_SENDTO);
 		intent.setType("message/rfc882");
 		intent.putExtra(Intent.EXTRA_SUBJECT,  strSubTemp);
 		intent.putExtra(Intent.EXTRA_TEXT,  strTemp);
